@@ -82,6 +82,12 @@ public class Instructions extends Activity implements View.OnClickListener {
         clickerInt = sp.load(this, R.raw.click, 1);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        sp.release();
+    }
+
     /**
      * Only these eight arrays have their own title. Any other array, such as crate, wait or tips,
      * gets "Dog training".

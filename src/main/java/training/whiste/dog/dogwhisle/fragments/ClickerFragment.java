@@ -33,6 +33,12 @@ public class ClickerFragment extends Fragment {
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        sp.release();
+    }
+
     private void initViews(View v) {
         // With only one stream, a new tap stops a click that is still playing.
         sp = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);

@@ -61,8 +61,14 @@ public class SoundboardFragment extends Fragment {
     private void playSound(int position) {
         Log.e(TAG, "playSound: " );
         // A new MediaPlayer is created for every tap, so rapid taps play clips over each other
-        // instead of restarting one clip.
+        // instead of restarting one clip. Each player is released when its clip ends.
         MediaPlayer mp = MediaPlayer.create(getActivity(),sounds.get(position).soundID);
+        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mp.start();
     }
     /**

@@ -29,7 +29,7 @@ import training.whiste.dog.dogwhisle.Utils;
 
 /**
  * Screen with four whistle buttons. Each button plays its sound in a loop while held and stops it
- * on release. Presses also pace the interstitial ads.
+ * on release or when the gesture is cancelled. Presses also pace the interstitial ads.
  */
 public class WhistleFragment extends Fragment {
 
@@ -176,6 +176,12 @@ public class WhistleFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        sp.release();
+    }
+
     @SuppressLint("ClickableViewAccessibility")
     private void initViews(View v) {
 
@@ -206,7 +212,7 @@ public class WhistleFragment extends Fragment {
                         tempsp = sp.play(jeden, 1, 1, 0, -1, 1);
                     }
                 }
-                if (action == MotionEvent.ACTION_UP) {
+                if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                     sp.stop(tempsp);
                 }
 
@@ -229,7 +235,7 @@ public class WhistleFragment extends Fragment {
                         tempsp = sp.play(dwa, 1, 1, 0, -1, 1);
                     }
                 }
-                if (action == MotionEvent.ACTION_UP) {
+                if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                     sp.stop(tempsp);
                 }
                 return true;
@@ -249,7 +255,7 @@ public class WhistleFragment extends Fragment {
                         tempsp = sp.play(trzy, 1, 1, 0, -1, 1);
                     }
                 }
-                if (action == MotionEvent.ACTION_UP) {
+                if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                     sp.stop(tempsp);
                 }
                 return true;
@@ -269,7 +275,7 @@ public class WhistleFragment extends Fragment {
                         tempsp = sp.play(cztery, 1, 1, 0, -1, 1);
                     }
                 }
-                if (action == MotionEvent.ACTION_UP) {
+                if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                     sp.stop(tempsp);
                 }
                 return true;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.SoundPool;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -17,11 +18,13 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,21 +35,31 @@ import training.whiste.dog.dogwhisle.activities.Instructions;
 
 public class FragmentsTest extends AppTest {
 
-    /** Records the stream that SoundPool.stop was last given. */
+    /** Records the stream that SoundPool.stop was last given, and the pool last released. */
     @Implements(SoundPool.class)
     public static class StopRecorder extends ShadowSoundPool {
         static int stopped;
+        static SoundPool released;
+        @RealObject SoundPool pool;
 
         @Implementation
         protected void stop(int streamID) {
             stopped = streamID;
+        }
+
+        @Implementation
+        protected void release() {
+            released = pool;
         }
     }
 
     private static final int[] WHISTLES = {R.id.button7, R.id.button10, R.id.button15, R.id.button19};
     private static final int[] PITCHES = {R.raw.siedem, R.raw.dziesiec, R.raw.pietna, R.raw.dziewiena};
 
-    /** Presses the whistles in turn 20 times; returns the presses that requested an ad. */
+    /**
+     * Presses the whistles in turn 20 times, presses 4 to 7 ending in a cancel; returns the presses
+     * that requested an ad.
+     */
     private static List<Integer> press(MainActivity activity, WhistleFragment whistle) {
         List<Integer> requests = new ArrayList<>();
         for (int press = 1; press <= 20; press++) {
@@ -57,7 +70,8 @@ public class FragmentsTest extends AppTest {
                     .getResourcePlaybacks(PITCHES[press % 4]).get(0);
             assertEquals(-1, playing.loop);
             StopRecorder.stopped = 0;
-            button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+            int end = press / 4 == 1 ? MotionEvent.ACTION_CANCEL : MotionEvent.ACTION_UP;
+            button.dispatchTouchEvent(MotionEvent.obtain(0, 0, end, 0, 0, 0));
             assertEquals(whistle.tempsp, StopRecorder.stopped);
             idle();
             if (logged("AdMob", "loadAd") > before) {
@@ -71,7 +85,10 @@ public class FragmentsTest extends AppTest {
     @Config(shadows = StopRecorder.class)
     public void whistleLoopsWhileHeldAndRequestsAnAdOnThe9thAnd19thPress() throws Exception {
         MainActivity activity = start();
-        assertEquals(List.of(9, 19), press(activity, (WhistleFragment) shown(activity)));
+        WhistleFragment whistle = (WhistleFragment) shown(activity);
+        assertEquals(List.of(9, 19), press(activity, whistle));
+        click(activity, R.id.navigation_clicker);
+        assertEquals(whistle.sp, StopRecorder.released);
         activity = start("show_ads=false");
         assertEquals(List.of(), press(activity, (WhistleFragment) shown(activity)));
     }
@@ -119,6 +136,8 @@ public class FragmentsTest extends AppTest {
         assertEquals(DataSource.toDataSource("android.resource://training.whiste.dog.dogwhisle/" + R.raw.s8),
                 played.getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, played.getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(ShadowMediaPlayer.State.END, played.getState());
     }
 
     @Test
