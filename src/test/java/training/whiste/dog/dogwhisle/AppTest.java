@@ -78,7 +78,7 @@ public abstract class AppTest {
     }
 
     protected static AlertDialog dialog() {
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     /** Presses a button of the latest dialog. */

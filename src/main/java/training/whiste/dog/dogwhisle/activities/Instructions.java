@@ -125,11 +125,11 @@ public class Instructions extends Activity implements View.OnClickListener {
     }
 
     private void initUI() {
-        tv_instruction = (TextView) findViewById(R.id.tv_insruction);
-        tv_step = (TextView) findViewById(R.id.tv_step);
-        btn_back = (Button) findViewById(R.id.btn_back);
-        btn_next = (Button) findViewById(R.id.btn_next);
-        btn_clicker  = (Button) findViewById(R.id.btn_clicker);
+        tv_instruction = findViewById(R.id.tv_insruction);
+        tv_step = findViewById(R.id.tv_step);
+        btn_back = findViewById(R.id.btn_back);
+        btn_next = findViewById(R.id.btn_next);
+        btn_clicker  = findViewById(R.id.btn_clicker);
         btn_back.setOnClickListener(this);
         btn_next.setOnClickListener(this);
         btn_clicker.setOnClickListener(this);

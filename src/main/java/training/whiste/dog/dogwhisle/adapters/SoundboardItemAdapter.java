@@ -65,7 +65,7 @@ public class SoundboardItemAdapter extends RecyclerView.Adapter<SoundboardItemAd
 
         ViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.image);
+            image = itemView.findViewById(R.id.image);
         }
     }
 }

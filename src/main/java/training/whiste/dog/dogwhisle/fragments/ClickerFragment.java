@@ -44,7 +44,7 @@ public class ClickerFragment extends Fragment {
         sp = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         clickerInt = sp.load(getActivity(), R.raw.click, 1);
 
-        ImageView img = (ImageView) v.findViewById(R.id.clicker);
+        ImageView img = v.findViewById(R.id.clicker);
         img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -58,23 +58,23 @@ public class InstructionsFragment extends Fragment implements View.OnClickListen
     }
 
     private void initViews() {
-        preparing = (Button) v.findViewById(R.id.preparing);
-        clicker = (Button) v.findViewById(R.id.clicker);
-        general = (Button) v.findViewById(R.id.general);
-        listen = (Button) v.findViewById(R.id.listen);
-        sit = (Button) v.findViewById(R.id.sit);
-        liedown = (Button) v.findViewById(R.id.liedown);
-        heel = (Button) v.findViewById(R.id.heel);
-        come = (Button) v.findViewById(R.id.come);
-        wait = (Button) v.findViewById(R.id.wait);
-        positive = (Button) v.findViewById(R.id.positive);
-        take = (Button) v.findViewById(R.id.take);
-        stand = (Button) v.findViewById(R.id.stand);
-        speak = (Button) v.findViewById(R.id.speak);
-        crate = (Button) v.findViewById(R.id.crate);
-        tips = (Button) v.findViewById(R.id.tips);
-        more = (Button) v.findViewById(R.id.more);
-        privacy = (TextView) v.findViewById(R.id.privacy);
+        preparing = v.findViewById(R.id.preparing);
+        clicker = v.findViewById(R.id.clicker);
+        general = v.findViewById(R.id.general);
+        listen = v.findViewById(R.id.listen);
+        sit = v.findViewById(R.id.sit);
+        liedown = v.findViewById(R.id.liedown);
+        heel = v.findViewById(R.id.heel);
+        come = v.findViewById(R.id.come);
+        wait = v.findViewById(R.id.wait);
+        positive = v.findViewById(R.id.positive);
+        take = v.findViewById(R.id.take);
+        stand = v.findViewById(R.id.stand);
+        speak = v.findViewById(R.id.speak);
+        crate = v.findViewById(R.id.crate);
+        tips = v.findViewById(R.id.tips);
+        more = v.findViewById(R.id.more);
+        privacy = v.findViewById(R.id.privacy);
         privacy.setOnClickListener(this);
 
         preparing.setOnClickListener(this);

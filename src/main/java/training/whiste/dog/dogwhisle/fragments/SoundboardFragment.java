@@ -36,7 +36,7 @@ public class SoundboardFragment extends Fragment {
 
         // Must run before the adapter is built, because the adapter receives this list.
         initializeGenreData();
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.genre_recycler_view);
+        recyclerView = rootView.findViewById(R.id.genre_recycler_view);
         // The item set is fixed when the view is created, so adapter changes need not resize the
         // RecyclerView.
         recyclerView.setHasFixedSize(true);

@@ -193,7 +193,7 @@ public class WhistleFragment extends Fragment {
         trzy = sp.load(getActivity(), R.raw.pietna, 1);
         cztery = sp.load(getActivity(), R.raw.dziewiena, 1);
 
-        ImageView siedem = (ImageView) v.findViewById(R.id.button7);
+        ImageView siedem = v.findViewById(R.id.button7);
         siedem.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -221,7 +221,7 @@ public class WhistleFragment extends Fragment {
                 return true;
             }
         });
-        ImageView dziesiec = (ImageView) v.findViewById(R.id.button10);
+        ImageView dziesiec = v.findViewById(R.id.button10);
         dziesiec.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -241,7 +241,7 @@ public class WhistleFragment extends Fragment {
                 return true;
             }
         });
-        ImageView pietna = (ImageView) v.findViewById(R.id.button15);
+        ImageView pietna = v.findViewById(R.id.button15);
         pietna.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -261,7 +261,7 @@ public class WhistleFragment extends Fragment {
                 return true;
             }
         });
-        ImageView dziewiec = (ImageView) v.findViewById(R.id.button19);
+        ImageView dziewiec = v.findViewById(R.id.button19);
         dziewiec.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
