@@ -318,8 +318,7 @@ public class MainActivity extends AppCompatActivity
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
             alertBuilder = new AlertDialog.Builder(this);
         }
-        final AlertDialog.Builder builder = alertBuilder;
-        builder.setTitle("Do you like Dog Whistle?")
+        alertBuilder.setTitle("Do you like Dog Whistle?")
                 .setMessage("If you like app, please rate or comment it on Google Play. Make developer happy :)")
                 .setIcon(R.mipmap.ic_launcher)
                 .setPositiveButton("Rate", new DialogInterface.OnClickListener() {
