@@ -25,7 +25,7 @@ public class SoundboardFragment extends Fragment {
 
     private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
-    private SoundboardItemAdapter genreAdaper;
+    private SoundboardItemAdapter soundboardAdapter;
     private ArrayList<SoundBoardItem> sounds;
     private String TAG = "Soundboard";
 
@@ -35,7 +35,7 @@ public class SoundboardFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.sound_fragment, container, false);
 
         // Must run before the adapter is built, because the adapter receives this list.
-        initializeGenreData();
+        initializeSoundData();
         recyclerView = rootView.findViewById(R.id.genre_recycler_view);
         // The item set is fixed when the view is created, so adapter changes need not resize the
         // RecyclerView.
@@ -43,15 +43,15 @@ public class SoundboardFragment extends Fragment {
         layoutManager = new GridLayoutManager(getActivity(),2);
 
         recyclerView.setLayoutManager(layoutManager);
-        genreAdaper = new SoundboardItemAdapter(sounds, getActivity());
-        recyclerView.setAdapter(genreAdaper);
+        soundboardAdapter = new SoundboardItemAdapter(sounds, getActivity());
+        recyclerView.setAdapter(soundboardAdapter);
 
-        genreAdaper.setClickCallback(new SoundboardItemAdapter.ClickCallback() {
+        soundboardAdapter.setClickCallback(new SoundboardItemAdapter.ClickCallback() {
 
             @Override
             public void itemClick(View view, int position) {
                 // The adapter position indexes straight into sounds. The order in
-                // initializeGenreData is therefore the grid order.
+                // initializeSoundData is therefore the grid order.
                 playSound(position);
             }
         });
@@ -75,7 +75,7 @@ public class SoundboardFragment extends Fragment {
      * Each item pairs a raw clip with its button image. Order here is display order and click
      * position.
      */
-    private void initializeGenreData() {
+    private void initializeSoundData() {
         sounds = new ArrayList<>();
         sounds.add(new SoundBoardItem(R.raw.s5, R.drawable.button5));
         sounds.add(new SoundBoardItem(R.raw.s6, R.drawable.button6));
