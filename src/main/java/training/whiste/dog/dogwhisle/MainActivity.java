@@ -310,8 +310,8 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void showRateDialog() {
-        final String dontShowRate = "show_rate_dialog";
-        mFirebaseAnalytics.logEvent(dontShowRate, null);
+        final String rateDialogEvent = "show_rate_dialog";
+        mFirebaseAnalytics.logEvent(rateDialogEvent, null);
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this, android.R.style.Theme_Material_Dialog_Alert);
         // The Material alert theme exists only from API 21, so older devices use the default
         // dialog theme.
@@ -333,7 +333,7 @@ public class MainActivity extends AppCompatActivity
                         // Clearing the field stops the tab counter from showing the dialog again
                         // in this session.
                         shouldShowRateDialog = false;
-                        mFirebaseAnalytics.logEvent(dontShowRate + "_clicked", null);
+                        mFirebaseAnalytics.logEvent(rateDialogEvent + "_clicked", null);
                         String appName = getApplicationContext().getPackageName();
                         try {
                             // The market scheme needs a store app installed.
